@@ -1,0 +1,23 @@
+package util
+
+object StringUtil {
+
+  /**
+   * Always returns Some; both zero and None give "".
+   */
+  def getThousandFormat(chaine:Option[Double]): Option[String] ={
+    val result = chaine match {
+      case Some(c) => {
+        if(c != 0) {
+          // toInt truncates, so 1234.9 prints as "1,234".
+          f"${c.toInt}%,d"
+        }
+        else {
+          ""
+        }
+      }
+      case None => ""
+    }
+    Some(result)
+  }
+}

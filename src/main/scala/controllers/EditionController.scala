@@ -43,9 +43,9 @@ class EditionController @Inject() (implicit emptyDeclarationEdition: EmptyDeclar
     val targetStream = new ByteArrayInputStream(declarationJsonString.getBytes("UTF-8"))
     val jsonDataSource = new JsonDataSource(targetStream)
 
-    // The Integer value type is required here, so the Int year is boxed by put.
-    val params = new util.HashMap[String, Integer]()
-    params.put("YEAR", year)
+    // fillReport takes a Map[String, Object], so the Int year is boxed.
+    val params = new util.HashMap[String, Object]()
+    params.put("YEAR", Int.box(year))
 
     val jasperPrint = JasperFillManager.fillReport(fileNameJasper, params, jsonDataSource)
     val file = new File(outFile)
@@ -68,8 +68,8 @@ class EditionController @Inject() (implicit emptyDeclarationEdition: EmptyDeclar
     val targetStream = new ByteArrayInputStream(declarationJsonString.getBytes("UTF-8"))
     val jsonDataSource = new JsonDataSource(targetStream)
 
-    val params = new util.HashMap[String, Integer]()
-    params.put("YEAR", year)
+    val params = new util.HashMap[String, Object]()
+    params.put("YEAR", Int.box(year))
 
     val jasperPrint = JasperFillManager.fillReport(fileNameJasper, params, jsonDataSource)
     val file = new File(outFile)

@@ -10,6 +10,7 @@ import org.joda.time.DateTime
 import play.api.db.Database
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
+import play.api.libs.json.JodaReads._
 
 class ExportAgriController @Inject() (implicit database: Database, logUtil: LogUtil,
                                       xLSorCSVExportController: XLSorCSVExportController, agriDao: AgriDao){

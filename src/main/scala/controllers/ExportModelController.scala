@@ -5,10 +5,15 @@ import javax.inject.Inject
 
 import constants.StationTypeConstants._
 import fr.aquasys.rabbitmq.util.LogUtil
+import model.bookmark.{ExcelBuilder, HydroBookmarkBuilder, PluvioBookmarkBuilder, QualitoBookmarkBuilder}
+import play.api.Environment
 import play.api.libs.json._
 
 /** Rest controller for functionnality around export */
-class ExportModelController @Inject() (implicit logUtil: LogUtil) {
+class ExportModelController @Inject() (implicit logUtil: LogUtil, excelBuilder: ExcelBuilder,
+                                       qualitoBookmarkBuilder: QualitoBookmarkBuilder,
+                                       hydroBookmarkBuilder: HydroBookmarkBuilder,
+                                       pluvioBookmarkBuilder: PluvioBookmarkBuilder, environment: Environment) {
 
   val stationTypeReads : Reads[String] = (JsPath \ "stationType").read[String]
 
@@ -58,4 +63,7 @@ class ExportModelController @Inject() (implicit logUtil: LogUtil) {
     )
   }
 
+  def exportStationModel(message: JsValue): String = ???
+
+  def exportResearchModel(message: JsValue): String = ???
 }

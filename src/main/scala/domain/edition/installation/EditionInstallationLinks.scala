@@ -5,7 +5,7 @@ import play.api.libs.json._
 object EditionInstallationLinks {
   implicit val format: Format[EditionInstallationLinks] = new Format[EditionInstallationLinks] {
     override def reads(json: JsValue) = {
-      import play.api.data.validation.ValidationError
+      import play.api.libs.json.{JsonValidationError => ValidationError}
       // No field results are collected, so errors is always empty and any JSON value, including
       // one with extra keys, reads as an empty EditionInstallationLinks.
       val errors = Seq[JsResult[_]]().collect { case JsError(e) => e }.flatten

@@ -147,6 +147,8 @@ case class EditionSamplingPoint( idDeclaration: Option[Long],
         case None => None
       }},
 
+      resourceName, ugInstallation, sugInstallation,
+
       sample.flatMap( _.carthageDbCode),
       sample.flatMap( _.carthageDbCode).map( sampleCarthageDbCode => EditionUtil.getSandreLabelAndReference(
         sandreCodeDao.findByCode("BDCARTHAGE", sampleCarthageDbCode))),
@@ -202,6 +204,8 @@ case class EditionSamplingPoint( idDeclaration: Option[Long],
             sample.sampleNature.getOrElse( -1))))
         case None => None
       }},
+
+      resourceName, ugInstallation, sugInstallation,
 
       sample.flatMap( _.carthageDbCode),
       sample.flatMap( _.carthageDbCode).map { sampleCarthageDbCode =>

@@ -8,11 +8,11 @@ import fr.aquasys.daeau.agri_mobile.links.declaration.updatedPump.UpdatedPump
 import fr.aquasys.daeau.materiel.domain.model.pump.Pump
 import fr.aquasys.daeau.materiel.domain.model.variousMateriel.VariousMateriel
 import fr.aquasys.daeau.materiel.domain.model.MaterielChronicle
-import play.api.data.validation.ValidationError
+import play.api.libs.json.{JsonValidationError => ValidationError}
 import play.api.libs.json._
 import play.api.libs.json.Reads._
 import play.api.libs.json.Json._
-import util.{EditionUtil, StringUtil}
+import _root_.util.{EditionUtil, StringUtil}
 import fr.aquasys.daeau.materiel.itf.variousMateriel.VariousMaterielTypeDao
 
 import fr.aquasys.daeau.referentials.sandreCode.dao.SandreCodeDao

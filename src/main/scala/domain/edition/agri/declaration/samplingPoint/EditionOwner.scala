@@ -6,7 +6,7 @@ import fr.aquasys.daeau.referentials.contact.Contact
 import fr.aquasys.daeau.referentials.sandreCode.dao.SandreCodeDao
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
-import util.EditionUtil
+import _root_.util.EditionUtil
 
 case class EditionOwner(
   idOwner: Option[Int] = Some(-1),

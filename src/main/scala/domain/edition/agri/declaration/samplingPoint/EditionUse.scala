@@ -4,7 +4,7 @@ import ai.x.play.json.Jsonx
 import play.api.libs.json._
 
 import domain.edition.agri.declaration.samplingPoint.useFull.{EditionIrrigatedUse, EditionOtherUse, EditionVariousUse}
-import util.StringUtil
+import _root_.util.StringUtil
 
 case class EditionUse(
                        link_irrigated_uses: Option[Seq[EditionIrrigatedUse]] = None,

@@ -34,19 +34,19 @@ object Main {
     val exportAgency = injector.getInstance(classOf[ExportAgencyController])
     val exportAgri = injector.getInstance(classOf[ExportAgriController])
     val edition = injector.getInstance(classOf[EditionController])
-    Map(
-      "getModelFilesByType" -> exportModel.getModelFilesByType,
-      "exportStationModel" -> exportModel.exportStationModel,
-      "exportResearchModel" -> exportModel.exportResearchModel,
-      "getExportAgencySurvey" -> exportAgency.getExportAgencySurvey,
-      "getExploitationsServices" -> exportAgri.getExploitationsServices,
-      "getEmptyDeclarationEditionJson" -> edition.getEmptyDeclarationEditionJson,
-      "getFullDeclarationEditionJson" -> edition.getFullDeclarationEditionJson,
-      "createEmptyDeclaration" -> (message => message.validate(idReads)
+    Map[String, JsValue => String](
+      ("getModelFilesByType", exportModel.getModelFilesByType),
+      ("exportStationModel", exportModel.exportStationModel),
+      ("exportResearchModel", exportModel.exportResearchModel),
+      ("getExportAgencySurvey", exportAgency.getExportAgencySurvey),
+      ("getExploitationsServices", exportAgri.getExploitationsServices),
+      ("getEmptyDeclarationEditionJson", edition.getEmptyDeclarationEditionJson),
+      ("getFullDeclarationEditionJson", edition.getFullDeclarationEditionJson),
+      ("createEmptyDeclaration", message => message.validate(idReads)
         .fold(_ => badRequest, id => Json.obj("file" -> edition.createEmptyDeclaration(id)).toString)),
-      "createSynthese" -> (message => message.validate(idReads)
+      ("createSynthese", message => message.validate(idReads)
         .fold(_ => badRequest, id => Json.obj("file" -> edition.createSynthese(id)).toString)),
-      "createInstallationEdition" -> (message => message.validate(edition.installationVisitCampaignReads).fold(
+      ("createInstallationEdition", message => message.validate(edition.installationVisitCampaignReads).fold(
         _ => badRequest, { case (campaignCode, idInstallation, user) =>
           val (installation, file) = edition.createInstallationEdition(campaignCode, idInstallation, user)
           Json.obj("file" -> file, "edition" -> installation).toString

@@ -176,6 +176,7 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
       case StationTypeUtil.PIEZOMETRY => -1
       case StationTypeUtil.HYDROMETRY => 4
       case StationTypeUtil.PLUVIOMETRY => 1
+      case _ => -1
     }
 
     // Pluviometry aggregates by SUM by default, and every other station type by MAX.
@@ -437,9 +438,9 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
       if (splitCell.length > 0){
         logUtil.debug("Decoupage de la chaine : " + splitCell(1))
         logUtil.debug("Premier caractere de la chaine 1 : " + splitCell(1).substring(0,1))
-        // Only the first character of the segment is used, plus one. "5ANS" gives 6, and "10ANS"
-        // gives 2. A non-digit first character throws NumberFormatException.
-        splitCell(1).substring(0,1).toInt + 1
+        // The leading digits of the segment are used, plus one. "5ANS" gives 6, and "10ANS"
+        // gives 11. A segment without leading digits throws NumberFormatException.
+        splitCell(1).takeWhile(_.isDigit).toInt + 1
       }
       else 1
     }

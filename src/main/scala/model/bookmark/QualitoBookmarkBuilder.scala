@@ -96,10 +96,10 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
     mapOfBookmarks.add(COORDONNEE_X, s.xCoordinate)
     mapOfBookmarks.add(COORDONNEE_Y, s.yCoordinate)
     logUtil.debug("Qualitometer coordinates loading completed")
-    // The key is the enum name, "_" and the string form of the Option s.projection, so templates
-    // must spell the key in that same form; an absent projection still adds a suffix.
-    mapOfBookmarks.add(COORDONNEE_X_ + "_" + s.projection, s.xCoordinate)
-    mapOfBookmarks.add(COORDONNEE_Y_ + "_" + s.projection, s.yCoordinate)
+    // The key is the enum name, "_" and the projection code (COORDONNEE_X__26); an absent projection
+    // leaves the suffix empty.
+    mapOfBookmarks.add(COORDONNEE_X_ + "_" + s.projection.getOrElse(""), s.xCoordinate)
+    mapOfBookmarks.add(COORDONNEE_Y_ + "_" + s.projection.getOrElse(""), s.yCoordinate)
     mapOfBookmarks.add(COORDONNEE_REPERE, s.altitude)
     logUtil.debug("Qualitometer coordinates with projection loading completed")
     if (s.projection.isDefined){

@@ -64,8 +64,6 @@ create table declaration_pumps (iddeclaration bigint, idinstallation bigint, id 
   materieltype integer, mobilitycode integer, maxflow double precision, operatingflow double precision, rent boolean,
   isshared boolean, assignmentrate double precision, comment varchar);
 
--- installation visits (job 8)
-
 -- stations, measures and quality (jobs 9-10)
 -- quality
 create table qualitometers (id integer primary key);

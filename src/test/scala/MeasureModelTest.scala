@@ -4,22 +4,24 @@ import java.util.Base64
 import org.apache.poi.ss.usermodel.{Sheet, Workbook, WorkbookFactory}
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.joda.time.DateTime
-import org.junit.Assert.assertEquals
+import org.junit.Assert.{assertEquals, assertNull}
 import org.junit.{Before, Test}
 import play.api.libs.json.Json
 
 /** Writes models (one row of cells, a column apart) under MODELS_DIRECTORY; reads an answer's workbook. */
 object Models {
-  def write(folder: String, name: String, sheets: (String, Seq[String])*): Unit = {
+  def write(folder: String, name: String, sheets: (String, Seq[String])*): File = {
     val dir = new File(sys.env("MODELS_DIRECTORY") + folder)
     dir.mkdirs()
     new File(sys.env("EXPORT_DIRECTORY")).mkdirs()
     val workbook = new XSSFWorkbook()
     for ((sheet, cells) <- sheets; row = workbook.createSheet(sheet).createRow(0); (c, i) <- cells.zipWithIndex)
       row.createCell(2 * i).setCellValue(c)
-    val out = new FileOutputStream(new File(dir, name))
+    val file = new File(dir, name)
+    val out = new FileOutputStream(file)
     workbook.write(out)
     out.close()
+    file
   }
 
   def read(answer: String): Workbook = WorkbookFactory.create(new ByteArrayInputStream(
@@ -30,9 +32,11 @@ class MeasureModelTest {
   @Before def setUp(): Unit = TestSupport.resetDatabase()
 
   private def export(stationType: String, folder: String, id: Int, cells: String*): Sheet = {
-    Models.write(folder, s"$stationType.xlsx", "Mesures" -> cells)
-    Models.read(TestSupport.call("exportStationModel", Json.obj("stationType" -> stationType,
-      "model" -> s"$stationType.xlsx", "station" -> Json.obj("id" -> id, "code" -> s"S$id", "name" -> "Station")))).getSheetAt(0)
+    val model = Models.write(folder, s"$stationType.xlsx", "Mesures" -> cells)
+    val answer = TestSupport.call("exportStationModel", Json.obj("stationType" -> stationType,
+      "model" -> model.getName, "station" -> Json.obj("id" -> id, "code" -> s"S$id", "name" -> "Station")))
+    model.delete() // the models folders are listed by job 1's test
+    Models.read(answer).getSheetAt(0)
   }
 
   private def num(s: Sheet, row: Int, col: Int) = s.getRow(row).getCell(col).getNumericCellValue
@@ -70,6 +74,17 @@ class MeasureModelTest {
       "#CHRONIQUE_ENVELOPPE_MAXI", "#CHRONIQUE_STAT_Décennale sèche")
     assertEquals(Seq(30.0, 20.0, 10.0, 60.0, 24.0), (0 to 4).map(i => num(s, 0, 2 * i + 1)))
     assertEquals(Seq(5.0, 40.0, 60.0), (1 to 3).map(num(s, _, 3)))
+    assertEquals(5.0, num(s, 1, 5), 0)
+    assertNull(s.getRow(2).getCell(5))
     assertEquals(5.5, num(export("pluviometry", "PLUVIOMETRIE/", 3, "#CHRONIQUES"), 0, 1), 1e-9)
+  }
+
+  @Test def analysesOfTheYearCount(): Unit = {
+    val year = new DateTime().getYear
+    TestSupport.sql(s"""insert into qualitometers values (9); insert into analyses (codebss, startdate, parametercode, result)
+      values ('S9', '${year - 11}-01-01', '1340', 1), ('S9', '${year - 12}-12-31', '1340', 2), ('S9', '$year-01-01', '1301', 3)""")
+    val s = export("quality", "QUALITE/", 9, "#ANALYSE_10ANS_1340")
+    assertEquals("1.0", s.getRow(0).getCell(3).getStringCellValue)
+    assertEquals(0, s.getLastRowNum)
   }
 }

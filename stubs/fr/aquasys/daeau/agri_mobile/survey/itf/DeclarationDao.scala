@@ -39,7 +39,8 @@ class AnormDeclarationDao @Inject()(database: Database) extends DeclarationDao {
   private val contributor = Macro.namedParser[UpdatedContributorWithLinks]
 
   override def get(id: Long): Option[DeclarationWithLinks] = database.withConnection { implicit c =>
-    SQL"""select d.*, s.year from declarations d join surveys s on s.id = d.idsurvey where d.iddeclaration = $id"""
+    SQL"""select d.iddeclaration, d.idexploitation, s.year from declarations d join surveys s on s.id = d.idsurvey
+         where d.iddeclaration = $id"""
       .as(Macro.namedParser[DeclarationWithLinks].singleOpt)
   }
 

@@ -15,6 +15,6 @@ trait VariousMaterielTypeDao {
 
 class AnormVariousMaterielTypeDao @Inject()(database: Database) extends VariousMaterielTypeDao {
   override def getVariousMaterielType(id: Int): Option[VariousMaterielType] = database.withConnection { implicit c =>
-    SQL"select * from various_materiel_types where id = $id".as(Macro.namedParser[VariousMaterielType].singleOpt)
+    SQL"select name from various_materiel_types where id = $id".as(Macro.namedParser[VariousMaterielType].singleOpt)
   }
 }

@@ -4,4 +4,4 @@ package fr.aquasys.daeau.materiel.domain.model.variousMateriel
 case class VariousMateriel(id: Int, reference: Option[String], materielType: Option[Int], mobilityCode: Option[Int],
                            rent: Option[Boolean], isShared: Option[Boolean], comment: Option[String])
 
-case class VariousMaterielType(id: Int, name: Option[String])
+case class VariousMaterielType(name: Option[String])

@@ -16,8 +16,8 @@ create table installation_visits (idcampaign bigint references installation_camp
 create table analyses (codebss varchar, startdate timestamp, parametercode varchar, parameterlabel varchar,
   parametergrouplabel varchar, parameterundergrouplabel varchar, unitcode varchar, unitlabel varchar, symbolunit varchar,
   result double precision, remarkcode varchar, remarklabel varchar, qualification integer, qualificationlabel varchar,
-  statuslabel varchar, threshold1 varchar, threshold2 varchar, threshold3 varchar, threshold4 varchar, methodcode varchar,
-  supportcode varchar);
+  status integer, statuslabel varchar, threshold1 varchar, threshold2 varchar, threshold3 varchar, threshold4 varchar,
+  methodcode varchar, supportcode varchar);
 
 -- quality (job 9)
 create table qualitometres_points (codequalitometre integer, codepoint integer, identifiant varchar, nom varchar,

@@ -34,7 +34,7 @@ class DeclarationEditionTest {
       "insert into various_materiels values (100, 1, 'PMP-1', 1, 1, false, true, null);" +
       "insert into pumps values (100, 1, 50, 40);" +
       "insert into materiel_chronicles values (100, 2, '2024-03-01', 1000), (100, 2, '2025-03-01', 1800)," +
-      "(100, 1, '2024-06-01', 300), (100, 1, '2023-06-01', 99);" +
+      "(100, 1, '2024-06-01', 300), (100, 1, '2023-06-01', 99), (100, 2, '2024-01-01', null);" +
       "insert into surveys values (1, 2025); insert into declarations values (5, 1, 1);" +
       "insert into declaration_installations values (5, 1);" +
       "insert into irrigation_types values (1, 'Goutte à goutte');" +
@@ -80,7 +80,7 @@ class DeclarationEditionTest {
     assertEquals(Seq("PMP-1", "Immergée", "Pompe", "Fixe", "NON", "OUI", "800"), Seq("numberEquipment", "typeEquipment",
       "natureEquipment", "categoryEquipment", "isRented", "isShared", "totalVolume").map(k => (pump \ k).as[String]))
     assertEquals(300.0, (pump \ "totalVolumeEstimatedDb").as[Double], 0)
-    assertEquals(4, (pump \ "link_count_volume").as[Seq[JsValue]].size)
+    assertEquals(5, (pump \ "link_count_volume").as[Seq[JsValue]].size)
     assertEquals(Json.obj("idCountingEquipment" -> 100, "numberCountingEquipment" -> "PMP-1", "lastIndex" -> 1800,
       "lastIndexDate" -> "01/03/2025"), (p1 \ "link_countingEquipments" \ 0).as[JsValue])
     assertPdf("createEmptyDeclaration", "Declaration_E1_2025.pdf")

@@ -53,9 +53,11 @@ class MeasureModelTest {
       (7, -1, '2020-01-01 18:00', 13, true), (7, -1, '2020-01-02 12:00', 11, true), (7, 3, '2020-01-05', 4.2, true),
       (8, -1, '2020-01-01', 1, true);
       insert into station_landmarks values (7, '2010-01-01', 100, 98), (7, '2015-01-01', 102, 99)""")
-    val s = export("piezometry", "PIEZOMETRIE/", 7, "#CHRONIQUES", "#CHRONIQUES_NGF", "#DATA_3")
+    val s = export("piezometry", "PIEZOMETRIE/", 7, "#CHRONIQUES", "#CHRONIQUES_NGF", "#DATA_3",
+      "#CHRONIQUE_ANNEE_NGF_DATE_TEXTE")
     assertEquals(Seq(new DateTime(2020, 1, 1, 0, 0), new DateTime(2020, 1, 2, 0, 0)), Seq(day(s, 0, 0), day(s, 1, 0)))
-    assertEquals(Seq(13.0, 11.0, 89.5, 91.0, 4.2), Seq(num(s, 0, 1), num(s, 1, 1), num(s, 0, 3), num(s, 1, 3), num(s, 0, 5)))
+    assertEquals(Seq(13.0, 11.0, 89.5, 91.0, 4.2, 89.5),
+      Seq(num(s, 0, 1), num(s, 1, 1), num(s, 0, 3), num(s, 1, 3), num(s, 0, 5), num(s, 0, 7)))
     assertEquals(1, s.getLastRowNum)
   }
 
@@ -77,6 +79,12 @@ class MeasureModelTest {
     assertEquals(5.0, num(s, 1, 5), 0)
     assertNull(s.getRow(2).getCell(5))
     assertEquals(5.5, num(export("pluviometry", "PLUVIOMETRIE/", 3, "#CHRONIQUES"), 0, 1), 1e-9)
+  }
+
+  @Test def aLongChronicle(): Unit = {
+    TestSupport.sql("""insert into hydrometric_measures select 5, 4, d, 1, true
+      from generate_series('1900-01-01'::timestamp, '1990-12-31', '1 day') d""")
+    assertEquals(33236, export("hydrometry", "HYDROMETRIE/", 5, "#CHRONIQUES").getLastRowNum)
   }
 
   @Test def analysesOfTheYearCount(): Unit = {

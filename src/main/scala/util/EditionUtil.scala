@@ -19,8 +19,8 @@ object EditionUtil {
   }
 
   def getTotalIndexByReadMode(chronicles : Seq[MaterielChronicle], readingCoeffCountingEquipment :Option[Double]) : Option[Double] ={
-    // Only measureType 2 chronicles count as index readings; undated ones sort first, as epoch 0.
-    val indexChronicles: Seq[MaterielChronicle] = chronicles.filter(c => c.measureType == 2).sortBy(c => c.measureDate.map(_.getMillis).getOrElse(0.toLong))
+    // Only measureType 2 chronicles with a value count as index readings; undated ones sort first, as epoch 0.
+    val indexChronicles: Seq[MaterielChronicle] = chronicles.filter(c => c.measureType == 2 && c.value.isDefined).sortBy(c => c.measureDate.map(_.getMillis).getOrElse(0.toLong))
     // With fewer than two readings there is no difference to take, so the total is 0.
     val totalIndex = if(indexChronicles.nonEmpty && indexChronicles.length != 1){
       indexChronicles.last.value.get - indexChronicles.head.value.get

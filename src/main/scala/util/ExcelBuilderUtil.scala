@@ -9,12 +9,16 @@ import org.apache.poi.ss.usermodel._
 import org.apache.poi.xssf.streaming.SXSSFWorkbook
 import org.apache.poi.xssf.usermodel.{XSSFCellStyle, XSSFColor}
 
+import scala.collection.mutable
 import scala.util.Try
 
 /**
   * Excel builder utility
   */
 object ExcelBuilderUtil {
+
+  // The styles makeCellValue made, by workbook, then by cell type and format, as their indexes.
+  private val cellStyles = new java.util.WeakHashMap[Workbook, mutable.Map[(String, Option[String]), Short]]()
 
   /**
     * Set Data Bookmark In Excel file and replace it with data
@@ -56,7 +60,7 @@ object ExcelBuilderUtil {
       for (dataCell <- dataRow) {
         val cell = row.createCell(colIndex)
         val value = dataCell.value.getOrElse("")
-        val format = dataCell.format.getOrElse("")
+        val format = dataCell.format
         val cellType = dataCell.cellType.getOrElse("string")
         // Row 0 is the header: bold, centred, always string typed, and its cell count sets nbCols.
         if (rowIndex == 0) {
@@ -65,7 +69,7 @@ object ExcelBuilderUtil {
           cell.setCellType(setHeaderTypeCell())
           nbCols += 1
         } else {
-          setCellValue(cellType, value, cell, Some(format))
+          setCellValue(cellType, value, cell, format)
           cell.setCellType(setTypeCell(cellType, value))
         }
         colIndex = colIndex + 1
@@ -217,9 +221,12 @@ object ExcelBuilderUtil {
   None, cellFormat: Option[String] = None) = {
     // Empty values and "[object Object]" become an empty string cell with no new style.
     if (value != "" && value != "[object Object]") {
-      // A fresh style per non-empty cell; only the matched case applies it to the cell.
-      val cellStyle: XSSFCellStyle = workbook.createCellStyle().asInstanceOf[XSSFCellStyle]
-      cellType.getOrElse(calculateCellType(value)) match {
+      // One style per workbook, cell type and format, as a workbook holds at most 64000 styles; only the
+      // matched case applies it to the cell.
+      val calculatedType = cellType.getOrElse(calculateCellType(value))
+      val cellStyle: XSSFCellStyle = workbook.getCellStyleAt(cellStyles.computeIfAbsent(workbook, _ => mutable.Map())
+        .getOrElseUpdate((calculatedType, cellFormat), workbook.createCellStyle().getIndex)).asInstanceOf[XSSFCellStyle]
+      calculatedType match {
         case "integer" => {
           cellStyle.setAlignment(CellStyle.ALIGN_RIGHT)
           cell.setCellStyle(cellStyle)

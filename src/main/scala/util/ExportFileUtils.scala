@@ -38,7 +38,8 @@ object ExportFileUtils {
         case _ => envDirectory
       }
     }
-    getFile(directoryName, modelName)
+    // A model is only read: a missing one gives None and is not created.
+    Some(new File(directoryName + "/" + modelName)).filter(_.exists())
   }
 
   def getExportDirectoryName : String = {

@@ -108,7 +108,9 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
                           currentCell.setCellValue("")
                           stopSheetTreatment = true
                         }
-                        else if (notImplementedKeys.exists(key => cellContent.startsWith("#" + key))) {
+                        // "#CHRONIQUE_ANNEE_NGF_DATE_TEXTE" is a measure table under a not implemented prefix.
+                        else if (notImplementedKeys.exists(key => cellContent.startsWith("#" + key)) &&
+                          cellContent != "#CHRONIQUE_ANNEE_NGF_DATE_TEXTE") {
                           currentCell.setCellValue(cellContent.drop(1))
                         }
                         else {
@@ -155,6 +157,7 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
         }
         else{
           // No result file means no output, and the method returns an empty array.
+          excelFile.close()
           Array.empty[Byte]
         }
 
@@ -362,6 +365,8 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
 
           val bos = new ByteArrayOutputStream()
           writeWorkbook.write(bos)
+          // Deletes the streamed sheets' temporary files.
+          writeWorkbook.dispose()
           bos.close()
           excelFile.close()
 
@@ -375,6 +380,7 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
           bos.toByteArray
         }
         else{
+          excelFile.close()
           Array.empty[Byte]
         }
 
@@ -497,7 +503,7 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
         cell.setCellValue(qualStr)
         cellNum +=1
         cell = row.createCell(cellNum)
-        val statusStr = analyse.qualification match{
+        val statusStr = analyse.status match{
           case Some(res) => res.toString
           case None => ""
         }

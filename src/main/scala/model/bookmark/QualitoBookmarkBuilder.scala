@@ -114,7 +114,7 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
     if (s.fieldMode.isDefined) {
       mapOfBookmarks.add(C_MODE_GIST, s.fieldMode.get.toInt)
       ReferentialUtil.getSandreLabel("PIEZOMETRES.MODEGISEMENT", s.fieldMode.get.toLong, sandreCodes) match{
-        case "" => mapOfBookmarks.add(MODE_GISEMENT, "test")
+        case "" =>
         case sandreFieldMode => mapOfBookmarks.add(MODE_GISEMENT, sandreFieldMode)
       }
     }
@@ -147,13 +147,13 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
     if (s.watershed.isDefined && lbv.isDefined) {
       mapOfBookmarks.add(L_BASSIN_VERSANT,lbv)
     }
-    if (s.watershed.isDefined && lbv2.isDefined) {
+    if (s.watershed2.isDefined && lbv2.isDefined) {
       mapOfBookmarks.add(L_BASSIN_VERSANT2,lbv2)
     }
-    if (s.watershed.isDefined && lbv3.isDefined) {
+    if (s.watershed3.isDefined && lbv3.isDefined) {
       mapOfBookmarks.add(L_BASSIN_VERSANT3,lbv3)
     }
-    if (s.watershed.isDefined && lbv4.isDefined) {
+    if (s.watershed4.isDefined && lbv4.isDefined) {
       mapOfBookmarks.add(L_BASSIN_VERSANT4,lbv4)
     }
     mapOfBookmarks.add(SUP_BASSIN, s.watershedSurfaceArea)
@@ -246,8 +246,8 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
     val qPoint_fish = qualitometerPointDao.find(s.id, Option("41")).getOrElse(Seq()).sortBy(_.start.map(_.getMillis).getOrElse(0L)).headOption
 
     if(operations.nonEmpty){
-      mapOfBookmarks.add(OP_MIN,operations.last)
-      mapOfBookmarks.add(OP_MAX,operations.head)
+      mapOfBookmarks.add(OP_MIN,operations.head)
+      mapOfBookmarks.add(OP_MAX,operations.last)
       mapOfBookmarks.add(OP_NB, operations.length)
     }
 
@@ -307,8 +307,8 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
       mapOfBookmarks.add(Y_AMONT_EAU, p.yUphill)
       mapOfBookmarks.add(X_AVAL_EAU, p.xDownstream)
       mapOfBookmarks.add(Y_AVAL_EAU, p.yDownstream)
-      mapOfBookmarks.add(LARGEUR_EAU, p.totalLength)
-      mapOfBookmarks.add(LONGUEUR_EAU, p.flowWidth)
+      mapOfBookmarks.add(LARGEUR_EAU, p.flowWidth)
+      mapOfBookmarks.add(LONGUEUR_EAU, p.totalLength)
       mapOfBookmarks.add(RECOM_EAU, p.recommendation)
       mapOfBookmarks.add(OBJET_EAU, p.mainItem)
     }
@@ -326,8 +326,8 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
       mapOfBookmarks.add(Y_AMONT_POI, p.yUphill)
       mapOfBookmarks.add(X_AVAL_POI, p.xDownstream)
       mapOfBookmarks.add(Y_AVAL_POI, p.yDownstream)
-      mapOfBookmarks.add(LARGEUR_POI, p.totalLength)
-      mapOfBookmarks.add(LONGUEUR_POI, p.flowWidth)
+      mapOfBookmarks.add(LARGEUR_POI, p.flowWidth)
+      mapOfBookmarks.add(LONGUEUR_POI, p.totalLength)
       mapOfBookmarks.add(RECOM_POI, p.recommendation)
       mapOfBookmarks.add(OBJET_POI, p.mainItem)
     }
@@ -340,13 +340,14 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
       // Networks are appended and joined in the order getByIds returns them; an unnamed network
       // gives an empty entry, e.g. "A,,C".
       completeNetworkList.foreach(c => mapOfBookmarks.concat(LISTE_RESEAUX, c.name.getOrElse("")))
-      // head throws NoSuchElementException if no linked network id resolves to a network.
-      val currentNetwork = completeNetworkList.head
-      mapOfBookmarks.add(C_RESEAU, currentNetwork.code)
-      currentNetwork.name match {
-        case Some(c) => mapOfBookmarks.add(RESEAU, c)
-        case _ =>
-      }
+      // The first network is the current one; when no linked network id resolves, none is set.
+      completeNetworkList.headOption.foreach(currentNetwork => {
+        mapOfBookmarks.add(C_RESEAU, currentNetwork.code)
+        currentNetwork.name match {
+          case Some(c) => mapOfBookmarks.add(RESEAU, c)
+          case _ =>
+        }
+      })
       mapOfBookmarks.add(L_RESEAUX, completeNetworkList.map(_.name.getOrElse("")).mkString(","))
       mapOfBookmarks.add(M_RESEAUX, completeNetworkList.map(_.mnemonic.getOrElse("")).mkString(","))
       mapOfBookmarks.add(C_RESEAUX, completeNetworkList.map(_.code).mkString(","))

@@ -49,11 +49,11 @@ class EditionController @Inject() (implicit emptyDeclarationEdition: EmptyDeclar
 
     val jasperPrint = JasperFillManager.fillReport(fileNameJasper, params, jsonDataSource)
     val file = new File(outFile)
-    val outputSteam = new FileOutputStream(file)
+    val outputStream = new FileOutputStream(file)
     // The stream is closed even when the export throws, but a partly written PDF may remain on
     // disk.
-    try JasperExportManager.exportReportToPdfStream(jasperPrint, outputSteam)
-    finally outputSteam.close()
+    try JasperExportManager.exportReportToPdfStream(jasperPrint, outputStream)
+    finally outputStream.close()
 
     // This returns the name relative to UPLOAD_DIRECTORY, not the full path written.
     targetName
@@ -73,9 +73,9 @@ class EditionController @Inject() (implicit emptyDeclarationEdition: EmptyDeclar
 
     val jasperPrint = JasperFillManager.fillReport(fileNameJasper, params, jsonDataSource)
     val file = new File(outFile)
-    val outputSteam = new FileOutputStream(file)
-    try JasperExportManager.exportReportToPdfStream(jasperPrint, outputSteam)
-    finally outputSteam.close()
+    val outputStream = new FileOutputStream(file)
+    try JasperExportManager.exportReportToPdfStream(jasperPrint, outputStream)
+    finally outputStream.close()
 
     targetName
   }
@@ -112,7 +112,7 @@ class EditionController @Inject() (implicit emptyDeclarationEdition: EmptyDeclar
                                 user : String): (EditionInstallation, String) = {
     val fileNameJasper = sys.env.getOrElse(directoryEnv, throw new Exception("UPLOAD_DIRECTORY is not in .env")) +
       "MODELES/installations/mainVisiteForage.jasper"
-    val (declaration, targetName) = installationEdition.getExportInstallationVisit(campaignCode, idInstallation,
+    val (installation, targetName) = installationEdition.getExportInstallationVisit(campaignCode, idInstallation,
       user)
 
     // mkdir creates only the last level, so UPLOAD_DIRECTORY itself must already exist. This has
@@ -121,19 +121,19 @@ class EditionController @Inject() (implicit emptyDeclarationEdition: EmptyDeclar
     createDir(sys.env.getOrElse(directoryEnv, throw new Exception("UPLOAD_DIRECTORY is not in .env")) + "EDITION")
 
     val outFile = sys.env.getOrElse(directoryEnv, throw new Exception("UPLOAD_DIRECTORY is not in .env")) + targetName
-    val declarationJsonString = Json.toJson(declaration).toString()
-    val targetStream = new ByteArrayInputStream(declarationJsonString.getBytes("UTF-8"))
+    val installationJsonString = Json.toJson(installation).toString()
+    val targetStream = new ByteArrayInputStream(installationJsonString.getBytes("UTF-8"))
     val jsonDataSource = new JsonDataSource(targetStream)
 
     // No report parameters are passed, unlike the declaration and synthesis reports, which receive
     // YEAR.
     val jasperPrint = JasperFillManager.fillReport(fileNameJasper, null,  jsonDataSource)
     val file = new File(outFile)
-    val outputSteam = new FileOutputStream(file)
-    try JasperExportManager.exportReportToPdfStream(jasperPrint, outputSteam)
-    finally outputSteam.close()
+    val outputStream = new FileOutputStream(file)
+    try JasperExportManager.exportReportToPdfStream(jasperPrint, outputStream)
+    finally outputStream.close()
 
-    (declaration, targetName)
+    (installation, targetName)
   }
 
   def createDir(dirPathWithName : String): Unit = {

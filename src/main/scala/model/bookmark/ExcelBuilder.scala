@@ -16,7 +16,7 @@ import fr.aquasys.rabbitmq.util.LogUtil
 import fr.aquasys.utils._
 import model.AnalysisExcel
 import org.apache.poi.ss.usermodel.{Cell, CellStyle, Row, Workbook, WorkbookFactory}
-import org.apache.poi.xssf.usermodel.{XSSFSheet, XSSFWorkbook}
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import util.ExcelBuilderUtil.fillWorksheet
@@ -32,7 +32,7 @@ import util.ExportUtil
 
 class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment, stationAltimetrySystemDao: StationAltimetrySystemDao,
                              stationLandmarkDao: StationLandmarkDao, analysisExcelDao: AnalysisExcelDao, pluvioChronicDao: PluvioChronicDao,
-                             HydroChronicDao: HydroChronicDao, piezometerMeasureDao: PiezometerMeasureDao) {
+                             hydroChronicDao: HydroChronicDao, piezometerMeasureDao: PiezometerMeasureDao) {
 
   private val formatter = DateTimeFormat.forPattern("dd/MM/YYYY")
   private val formatterWithHour = DateTimeFormat.forPattern("dd/MM/YYYY hh:mm:ss")
@@ -226,7 +226,7 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
           case "CENTENNALE_SECHE" => setMeasures(currentCell, cellStyle,  stationId.toInt, stationType, defaultType, Some("PERIOD_100_S"), Some(2))
           case undef => throw new Exception("Undefined periode de retour : " + StringUtil.normalizeString(cellContent.replace("#CHRONIQUE_STAT_","")))
         }
-      case period if period.startsWith("#ANALYSE") =>
+      case analysis if analysis.startsWith("#ANALYSE") =>
         val codebss = mapOfBookmarks.get(BookmarksEnum.CODE_BSS.toString)
         if (!cellContent.contains("ANS_") && !cellContent.contains("AN_")){
           logUtil.debug("Analyses in cell without year spec: " + cellContent)
@@ -235,8 +235,7 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
           val params = getValueAnalyses(currentCell.getStringCellValue, 1)
           // A failed query is logged and treated as an empty result, so the document is still
           // produced.
-          val t = Try(analysisExcelDao.getAnalysisByParams(codebss,  params))
-          val listeAnalyses = t match {
+          val listeAnalyses = Try(analysisExcelDao.getAnalysisByParams(codebss,  params)) match {
             case Success(res) => res
             case Failure(err) =>
               logUtil.error("Error on getting analysis on station without date : " + codebss +
@@ -255,8 +254,7 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
           // six years back.
           val startDateAnalysis = getStartDateAnalysis(currentCell.getStringCellValue)
           val params = getValueAnalyses(currentCell.getStringCellValue, 2)
-          val t = Try(analysisExcelDao.getAnalysisByParamsAndDate(codebss, params, startDateAnalysis))
-          val listeAnalyses = t match {
+          val listeAnalyses = Try(analysisExcelDao.getAnalysisByParamsAndDate(codebss, params, startDateAnalysis)) match {
             case Success(res) => res
             case Failure(err) =>
               logUtil.error("Error on getting analysis on station : " + codebss + "with date " +
@@ -328,14 +326,14 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
 
           val sheetIterator = xlsxWorkbook.iterator()
           while (sheetIterator.hasNext) {
-            val currentSheet: XSSFSheet = sheetIterator.next.asInstanceOf[XSSFSheet]
+            val currentSheet = sheetIterator.next
             val currentSheetName: String = currentSheet.getSheetName.trim()
 
             logUtil.debug("Current sheet : " + currentSheetName)
 
             // Sheets are dispatched on their trimmed name. Sheets with other names are written
             // back unchanged.
-            currentSheet.getSheetName.trim() match {
+            currentSheetName match {
               case "#RESULTATS" =>
                 fillWorksheet(searchAnalysisResult, currentSheet, writeWorkbook, logUtil)
                 logUtil.debug("Ending result sheet creation")
@@ -408,7 +406,7 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
 
         case StationTypeUtil.HYDROMETRY =>
           HydrometryUtils.getHydroMeasures(stationId, dataType, startDate, endDate, validOnly, group,
-            HydroChronicDao).map(m => ExportUtil.exportMeasureHydro(m))
+            hydroChronicDao).map(m => ExportUtil.exportMeasureHydro(m))
 
         case StationTypeUtil.PLUVIOMETRY =>
           PluviometryUtils.getPluvioMeasures(stationId, dataType, startDate, endDate, validOnly, group,
@@ -466,7 +464,6 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
     // Analysis rows are written from the sheet's first row and that row's first cell column, not
     // at the bookmark cell. Each createRow replaces any row already at that index.
     val firstCellIndice: Int = currentSheet.getRow(currentSheet.getFirstRowNum).getFirstCellNum
-    val firstCellRow = currentSheet.getRow(currentSheet.getFirstRowNum).getCell(firstCellIndice)
     var rownum = currentSheet.getFirstRowNum
     logUtil.debug("Nb Analyses : " + analyses.length)
     if(analyses.nonEmpty) {
@@ -557,7 +554,7 @@ class ExcelBuilder @Inject()(implicit logUtil: LogUtil, environment: Environment
       // With no analyses, one empty cell is still written at the first row.
       val row = currentSheet.createRow(rownum)
       val cellNum = firstCellIndice
-      var cell = row.createCell(cellNum)
+      val cell = row.createCell(cellNum)
       cell.setCellValue("")
     }
   }

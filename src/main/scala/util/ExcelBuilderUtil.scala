@@ -64,13 +64,13 @@ object ExcelBuilderUtil {
         val cellType = dataCell.cellType.getOrElse("string")
         // Row 0 is the header: bold, centred, always string typed, and its cell count sets nbCols.
         if (rowIndex == 0) {
-          cell.setCellStyle(setHeaderStyleCell(workbook))
+          cell.setCellStyle(getHeaderStyle(workbook))
           setCellValue(cellType, value, cell)
-          cell.setCellType(setHeaderTypeCell())
+          cell.setCellType(getHeaderCellType())
           nbCols += 1
         } else {
           setCellValue(cellType, value, cell, format)
-          cell.setCellType(setTypeCell(cellType, value))
+          cell.setCellType(getCellType(cellType, value))
         }
         colIndex = colIndex + 1
       }
@@ -89,10 +89,10 @@ object ExcelBuilderUtil {
     logUtil.debug("End filling rows and cells")
   }
 
-  def setHeaderStyleCell(workbook: SXSSFWorkbook): CellStyle = {
+  def getHeaderStyle(workbook: SXSSFWorkbook): CellStyle = {
     val defaultFont = workbook.createFont()
     defaultFont.setBoldweight(Font.BOLDWEIGHT_BOLD)
-    var cellStyle: XSSFCellStyle = workbook.createCellStyle().asInstanceOf[XSSFCellStyle]
+    val cellStyle = workbook.createCellStyle()
     cellStyle.setAlignment(CellStyle.ALIGN_CENTER)
     cellStyle.setBorderBottom(BorderStyle.THIN)
     cellStyle.setBorderTop(BorderStyle.THIN)
@@ -103,7 +103,7 @@ object ExcelBuilderUtil {
   }
 
   def getDefaultStyle(workbook: SXSSFWorkbook): CellStyle = {
-    var cellStyle: XSSFCellStyle = workbook.createCellStyle().asInstanceOf[XSSFCellStyle]
+    val cellStyle = workbook.createCellStyle()
     cellStyle.setAlignment(CellStyle.ALIGN_LEFT)
     cellStyle.setBorderBottom(BorderStyle.THIN)
     cellStyle.setBorderTop(BorderStyle.THIN)
@@ -112,7 +112,7 @@ object ExcelBuilderUtil {
     cellStyle
   }
 
-  def setStyleCell(cellType: String, color: String, workbook: SXSSFWorkbook,
+  def getCellStyle(cellType: String, color: String, workbook: SXSSFWorkbook,
                    default: CellStyle, cellFormat: Option[String] = None): CellStyle = {
     // White string cells share the caller's default style; every other call creates a new style.
     if (color != "white" || cellType != "string") {
@@ -162,11 +162,11 @@ object ExcelBuilderUtil {
     }
   }
 
-  def setHeaderTypeCell(): Int = {
+  def getHeaderCellType(): Int = {
     Cell.CELL_TYPE_STRING
   }
 
-  def setTypeCell(cType: String, value: String): Int = {
+  def getCellType(cType: String, value: String): Int = {
     // An empty value gives a blank cell whatever its type.
     if (value == "") {
       Cell.CELL_TYPE_BLANK
@@ -224,8 +224,8 @@ object ExcelBuilderUtil {
       // One style per workbook, cell type and format, as a workbook holds at most 64000 styles; only the
       // matched case applies it to the cell.
       val calculatedType = cellType.getOrElse(calculateCellType(value))
-      val cellStyle: XSSFCellStyle = workbook.getCellStyleAt(cellStyles.computeIfAbsent(workbook, _ => mutable.Map())
-        .getOrElseUpdate((calculatedType, cellFormat), workbook.createCellStyle().getIndex)).asInstanceOf[XSSFCellStyle]
+      val cellStyle = workbook.getCellStyleAt(cellStyles.computeIfAbsent(workbook, _ => mutable.Map())
+        .getOrElseUpdate((calculatedType, cellFormat), workbook.createCellStyle().getIndex))
       calculatedType match {
         case "integer" => {
           cellStyle.setAlignment(CellStyle.ALIGN_RIGHT)

@@ -14,9 +14,9 @@ object ExportFileUtils {
 
   val dirPicturesEnv = "PICTURES_DIRECTORY"
 
-  val map_suffix = "_carte"
+  val mapSuffix = "_carte"
 
-  val site_suffix = "_site"
+  val siteSuffix = "_site"
 
   val picturesExtensions = Seq(".jpg", ".JPG", ".jpeg", ".JPEG", ".png", ".PNG", ".gif", ".GIF", ".img", ".IMG",
     ".jpe", ".JPE", ".bmp", ".BMP", ".tif", ".TIF")
@@ -26,7 +26,7 @@ object ExportFileUtils {
     // Without MODELS_DIRECTORY, models come from ./conf/testFiles whatever the station type.
     // Subfolders are appended directly, so the variable needs a trailing slash.
     val directoryName  = if(envDirectory == null){
-      localRessource("/testFiles/")
+      localResource("/testFiles/")
     } else {
       stationType match {
         case STATION_TYPE_PIEZOMETER => envDirectory + "PIEZOMETRIE/"
@@ -44,7 +44,7 @@ object ExportFileUtils {
 
   def getExportDirectoryName : String = {
     if(System.getenv("EXPORT_DIRECTORY") == null){
-      localRessource("/testFiles/resultExport/")
+      localResource("/testFiles/resultExport/")
     } else {
       System.getenv("EXPORT_DIRECTORY")
     }
@@ -52,7 +52,7 @@ object ExportFileUtils {
 
   def getTmpExportDirectoryName() : String = {
     if(System.getenv("EXPORT_DIRECTORY") == null){
-      localRessource("/testFiles/resultZip/")
+      localResource("/testFiles/resultZip/")
     } else {
       // The tmp directory is created on every call before its path is returned.
       FileUtil.createDir(System.getenv("EXPORT_DIRECTORY") + "/tmp")
@@ -63,7 +63,7 @@ object ExportFileUtils {
   /**
    * Resolved against the working directory; the result always ends with a slash.
    */
-  def localRessource(name: String) = new File("./conf/" + name).getCanonicalPath + "/"
+  def localResource(name: String) = new File("./conf/" + name).getCanonicalPath + "/"
 
   def getResultFile(outputFileName : String, extension : String = ".docx") : Option[File] = {
     getFile(getExportDirectoryName, outputFileName + extension)

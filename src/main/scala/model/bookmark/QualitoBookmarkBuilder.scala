@@ -86,7 +86,7 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
     mapOfBookmarks.add(NOM_STATION, s.name)
     logUtil.debug("Qualitometer station codes, name, id loading completed")
     if (s.nature.isDefined){
-      mapOfBookmarks.add(C_NATURE, s.nature.get.toInt)
+      mapOfBookmarks.add(C_NATURE, s.nature.get)
       mapOfBookmarks.add(NATURE_OUVRAGE, ReferentialUtil.getSandreLabel("PIEZOMETRES.CODENATURE", s.nature.get.toLong, sandreCodes))
     }
     logUtil.debug("Qualitometer nature loading completed")
@@ -103,7 +103,7 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
     mapOfBookmarks.add(COORDONNEE_REPERE, s.altitude)
     logUtil.debug("Qualitometer coordinates with projection loading completed")
     if (s.projection.isDefined){
-      mapOfBookmarks.add(C_PROJECTION, s.projection.get.toInt)
+      mapOfBookmarks.add(C_PROJECTION, s.projection.get)
       val sandreTypeProjection = ReferentialUtil.getSandreLabel("PIEZOMETRES.TYPEPROJECTION", s.projection.get.toLong, sandreCodes)
       // An empty label means the code is not in the sandre list, so TYPE_PROJECTION is left out.
       if(sandreTypeProjection != ""){
@@ -112,7 +112,7 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
     }
     logUtil.debug("Qualitometer projection loading completed")
     if (s.fieldMode.isDefined) {
-      mapOfBookmarks.add(C_MODE_GIST, s.fieldMode.get.toInt)
+      mapOfBookmarks.add(C_MODE_GIST, s.fieldMode.get)
       ReferentialUtil.getSandreLabel("PIEZOMETRES.MODEGISEMENT", s.fieldMode.get.toLong, sandreCodes) match{
         case "" =>
         case sandreFieldMode => mapOfBookmarks.add(MODE_GISEMENT, sandreFieldMode)
@@ -191,15 +191,15 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
     mapOfBookmarks.add(PENTE, s.slope)
     mapOfBookmarks.add(C_TYPE_FR, s.frType)
     if (s.qualitometerType.isDefined){
-      mapOfBookmarks.add(TYPE_QUALITO, s.qualitometerType.get.toInt)
+      mapOfBookmarks.add(TYPE_QUALITO, s.qualitometerType.get)
     }
     mapOfBookmarks.add(NIV_TYPOLOGIQUE_THEO, s.niveautypologiquetheo)
     mapOfBookmarks.add(C_CALCIUM, s.calciumClass)
     mapOfBookmarks.add(C_CTX_PISCICOLE, s.fishCode)
     if (s.contactCode.isDefined){
-      mapOfBookmarks.add(C_CONTACT, s.contactCode.get.toInt)
+      mapOfBookmarks.add(C_CONTACT, s.contactCode.get)
       // An unknown contact leaves only C_CONTACT set.
-      contactDao.get(s.contactCode.get.toInt) match {
+      contactDao.get(s.contactCode.get) match {
         case Some(c) =>
           mapOfBookmarks.add(NOM_CONTACT, c.name)
           mapOfBookmarks.add(COMMENT_CONTACT, c.comment)
@@ -331,10 +331,10 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
       mapOfBookmarks.add(RECOM_POI, p.recommendation)
       mapOfBookmarks.add(OBJET_POI, p.mainItem)
     }
-    logUtil.debug("Qualitometer point on Fish Support (031) attributes loading completed")
+    logUtil.debug("Qualitometer point on Fish Support (41) attributes loading completed")
     if (linkedNetworks.nonEmpty) {
       // Links without a network id are dropped.
-      val idsNetworkList = linkedNetworks.flatMap(p => if (p.idNetwork.isDefined) p.idNetwork else None)
+      val idsNetworkList = linkedNetworks.flatMap(_.idNetwork)
       val completeNetworkList = networkDao.getByIds(idsNetworkList)
 
       // Networks are appended and joined in the order getByIds returns them; an unnamed network
@@ -359,7 +359,7 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
       mapOfBookmarks.add(INTER_NOM_, contributors)
       qualitoContributorLink.foreach(c => {
         // Both idContributor.get and contributorType.get throw when the link lacks them.
-        val contributor = contributorsDao.getWithId(c.idContributor.get.toInt)
+        val contributor = contributorsDao.getWithId(c.idContributor.get)
         val cType = ReferentialUtil.getSandreLabel("LIEN_PIEZO_INTERVENANTS.TYPEINTERVENANT", c.contributorType.get.toLong, sandreCodes)
         if(contributor.isDefined && cType != "") {
           // The code prefers siret over sandre, and the name prefers mnemonique over name.
@@ -394,7 +394,7 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
 
     // A missing type code becomes 0, which getStationType labels "Point eau souterraine [0]".
     val typeCode = if(s.typeCode.isDefined){
-      s.typeCode.get.toInt
+      s.typeCode.get
     } else {
       0
     }
@@ -451,7 +451,7 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
    * file name, or "" when no file matches.
    */
   def getPicturesUrl(value: BookmarksEnum.Value, stationCode: String): String = {
-    val result = (sys.env.get(ExportFileUtils.dirPicturesEnv), sys.env.get(ExportFileUtils.urlPictures)) match {
+    (sys.env.get(ExportFileUtils.dirPicturesEnv), sys.env.get(ExportFileUtils.urlPictures)) match {
       case (Some(pictureDir), Some(url)) => {
         // split drops trailing empty strings, so ".../photos/" still yields "photos"; a path made
         // only of separators yields "".
@@ -464,21 +464,19 @@ class QualitoBookmarkBuilder @Inject()(implicit logUtil: LogUtil,
         // value matches nothing.
         val stationFiles = FolderUtil.getListOfFilesWithExpression(allfiles, stationCode)
         val listOfFilesWithExpression = if(value ==  PHOTO_CARTE){
-          FolderUtil.getListOfFilesWithExpression(stationFiles, ExportFileUtils.map_suffix )
+          FolderUtil.getListOfFilesWithExpression(stationFiles, ExportFileUtils.mapSuffix )
         }
         else if(value ==  PHOTO_SITE) {
-          FolderUtil.getListOfFilesWithExpression(stationFiles, ExportFileUtils.site_suffix )
+          FolderUtil.getListOfFilesWithExpression(stationFiles, ExportFileUtils.siteSuffix )
         } else Seq()
-        val files = listOfFilesWithExpression
-        if(files.nonEmpty) {
+        if(listOfFilesWithExpression.nonEmpty) {
           // When several files match, the first in the list order wins.
-          url + namePictureDir + File.separator + files(0).getName
+          url + namePictureDir + File.separator + listOfFilesWithExpression(0).getName
         } else {
           ""
         }
       }
       case _ => ""
     }
-    result
   }
 }

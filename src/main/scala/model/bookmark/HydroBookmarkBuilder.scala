@@ -6,24 +6,24 @@ import javax.inject.Inject
 import model.bookmark.BookmarksEnum._
 
 class HydroBookmarkBuilder @Inject() (implicit cityDao: CityDao) {
-  def getMarkers(mapOfBookmarks: MapOfBookmarks, q: StationModelExport) {
-    mapOfBookmarks.add(CODE_BSS, q.code)
-    mapOfBookmarks.add(CODE_STATION, q.code)
+  def getMarkers(mapOfBookmarks: MapOfBookmarks, station: StationModelExport) {
+    mapOfBookmarks.add(CODE_BSS, station.code)
+    mapOfBookmarks.add(CODE_STATION, station.code)
     // A defined town code is stored as Some; get strips it.
-    mapOfBookmarks.add(C_COMMUNE, q.townCode)
-    mapOfBookmarks.add(NOM_HYDRO, q.name)
-    mapOfBookmarks.add(NOM_STATION, q.name)
-    mapOfBookmarks.add(COORDONNEE_X, q.xCoordinate)
-    mapOfBookmarks.add(COORDONNEE_Y, q.yCoordinate)
+    mapOfBookmarks.add(C_COMMUNE, station.townCode)
+    mapOfBookmarks.add(NOM_HYDRO, station.name)
+    mapOfBookmarks.add(NOM_STATION, station.name)
+    mapOfBookmarks.add(COORDONNEE_X, station.xCoordinate)
+    mapOfBookmarks.add(COORDONNEE_Y, station.yCoordinate)
 
     // Town codes shorter than two characters make the substring below throw.
-    if(q.townCode.isDefined) {
+    if(station.townCode.isDefined) {
       // the department is the first two characters of the town code
-      val dep = q.townCode.get.substring(0, 2)
+      val dep = station.townCode.get.substring(0, 2)
       mapOfBookmarks.add(DEPARTEMENT, dep)
 
       // Unknown codes leave COMMUNE absent.
-      cityDao.get(q.townCode.get) match {
+      cityDao.get(station.townCode.get) match {
         case Some(c) => mapOfBookmarks.add(COMMUNE, c.name)
         case None =>
       }

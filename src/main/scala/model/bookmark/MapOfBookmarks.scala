@@ -6,10 +6,10 @@ import org.joda.time.format.{DateTimeFormat, DateTimeFormatter}
 import scala.collection.mutable.Map
 
 class MapOfBookmarks {
-  private val dtfFormat = "dd/MM/YYYY"
-  private val htfFormat = "dd/MM/YYYY HH:mm:ss"
+  private val dateFormat = "dd/MM/YYYY"
+  private val dateHourFormat = "dd/MM/YYYY HH:mm:ss"
 
-  private val formatter: DateTimeFormatter = DateTimeFormat.forPattern(dtfFormat)
+  private val formatter: DateTimeFormatter = DateTimeFormat.forPattern(dateFormat)
 
   /**
    * Null until init runs; every add or get before it throws NullPointerException.
@@ -55,19 +55,19 @@ class MapOfBookmarks {
   }
 
   def addDate(key: BookmarksEnum.Value, value: Option[DateTime]) {
-    bookmarks.put(key.toString, value.map(_.toString(dtfFormat)).getOrElse(""))
+    bookmarks.put(key.toString, value.map(_.toString(dateFormat)).getOrElse(""))
   }
 
   def addDateHour(key: BookmarksEnum.Value, value: Option[DateTime]) {
-    bookmarks.put(key.toString, value.map(_.toString(htfFormat)).getOrElse(""))
+    bookmarks.put(key.toString, value.map(_.toString(dateHourFormat)).getOrElse(""))
   }
 
   def addDate(key: String, value: Option[DateTime]) {
-    bookmarks.put(key, value.map(_.toString(dtfFormat)).getOrElse(""))
+    bookmarks.put(key, value.map(_.toString(dateFormat)).getOrElse(""))
   }
 
   def addDateHour(key: String, value: Option[DateTime]) {
-    bookmarks.put(key, value.map(_.toString(htfFormat)).getOrElse(""))
+    bookmarks.put(key, value.map(_.toString(dateHourFormat)).getOrElse(""))
   }
 
   def concat(key: BookmarksEnum.Value, value: Any) {
@@ -97,7 +97,7 @@ class MapOfBookmarks {
   def get(key: String): String = {
     if(bookmarks.contains(key)){
       bookmarks(key) match {
-        case v if v.isInstanceOf[DateTime] => formatter.print(v.asInstanceOf[DateTime])
+        case v: DateTime => formatter.print(v)
         case v =>
           // strip the "Some(...)" wrapper from option values
           val formattedVal = v.toString

@@ -15,11 +15,11 @@ object EditionInstallationLinks {
         )
 
       catch {
-        case sd: IllegalArgumentException =>
+        case e: IllegalArgumentException =>
           val sw = new java.io.StringWriter
           val pw = new java.io.PrintWriter(sw)
-          sd.printStackTrace(pw)
-          JsError(ValidationError(sw.toString, sd))
+          e.printStackTrace(pw)
+          JsError(ValidationError(sw.toString, e))
       } else JsError(errors)
     }
 

@@ -209,7 +209,6 @@ case class EditionSamplingPoint( idDeclaration: Option[Long],
 
       sample.flatMap( _.carthageDbCode),
       sample.flatMap( _.carthageDbCode).map { sampleCarthageDbCode =>
-        sandreCodeDao.findByCode("BDCARTHAGE", sampleCarthageDbCode)
         EditionUtil.getSandreLabelAndReference( sandreCodeDao.findByCode("BDCARTHAGE", sampleCarthageDbCode))
       },
       sample.flatMap( _.carthageDbCode).flatMap( sampleCarthageDbCode => EditionUtil.getSandreReference(

@@ -260,8 +260,7 @@ object EditionEquipment {
   implicit val format: Format[EditionEquipment] = new Format[EditionEquipment]{
     override def reads(json: JsValue): JsResult[EditionEquipment] = {
       val idPath = JsPath \ "idEquipment"
-      val id_B = (json \ "idEquipment").validateAuto[Option[Int]].repath(idPath)
-      val idRes = id_B match {
+      val idRes = (json \ "idEquipment").validateAuto[Option[Int]].repath(idPath) match {
         // When the field fails to validate, flatMap keeps that error if the path resolves in json
         // and returns the lookup's own error if it does not. The same pattern repeats for every
         // field below.
@@ -270,99 +269,85 @@ object EditionEquipment {
       }
 
       val numberPath = JsPath \ "numberEquipment"
-      val number_B = (json \ "numberEquipment").validateAuto[Option[String]].repath(numberPath)
-      val numberRes = number_B match {
+      val numberRes = (json \ "numberEquipment").validateAuto[Option[String]].repath(numberPath) match {
         case err: JsError => numberPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val typPath = JsPath \ "typeEquipment"
-      val typ_B = (json \ "typeEquipment").validateAuto[Option[String]].repath(typPath)
-      val typRes = typ_B match {
+      val typRes = (json \ "typeEquipment").validateAuto[Option[String]].repath(typPath) match {
         case err: JsError => typPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val naturePath = JsPath \ "natureEquipment"
-      val nature_B = (json \ "natureEquipment").validateAuto[Option[String]].repath(naturePath)
-      val natureRes = nature_B match {
+      val natureRes = (json \ "natureEquipment").validateAuto[Option[String]].repath(naturePath) match {
         case err: JsError => naturePath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val categoryPath = JsPath \ "categoryEquipment"
-      val category_B = (json \ "categoryEquipment").validateAuto[Option[String]].repath(categoryPath)
-      val categoryRes = category_B match {
+      val categoryRes = (json \ "categoryEquipment").validateAuto[Option[String]].repath(categoryPath) match {
         case err: JsError => categoryPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val maxFlowPath = JsPath \ "maxFlow"
-      val maxFlow_B = (json \ "maxFlow").validateAuto[Option[Double]].repath(maxFlowPath)
-      val maxFlowRes = maxFlow_B match {
+      val maxFlowRes = (json \ "maxFlow").validateAuto[Option[Double]].repath(maxFlowPath) match {
         case err: JsError => maxFlowPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val usingFlowPath = JsPath \ "usingFlow"
-      val usingFlow_B = (json \ "usingFlow").validateAuto[Option[Double]].repath(usingFlowPath)
-      val usingFlowRes = usingFlow_B match {
+      val usingFlowRes = (json \ "usingFlow").validateAuto[Option[Double]].repath(usingFlowPath) match {
         case err: JsError => usingFlowPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val rentedPath = JsPath \ "isRented"
-      val rented_B = (json \ "isRented").validateAuto[Option[String]].repath(rentedPath)
-      val rentedRes = rented_B match {
+      val rentedRes = (json \ "isRented").validateAuto[Option[String]].repath(rentedPath) match {
         case err: JsError => rentedPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val sharedPath = JsPath \ "isShared"
-      val shared_B = (json \ "isShared").validateAuto[Option[String]].repath(sharedPath)
-      val sharedRes = shared_B match {
+      val sharedRes = (json \ "isShared").validateAuto[Option[String]].repath(sharedPath) match {
         case err: JsError => sharedPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val assignementPath = JsPath \ "assignementRate"
-      val assignement_B = (json \ "assignementRate").validateAuto[Option[Double]].repath(assignementPath)
-      val assignementRes = assignement_B match {
+      val assignementRes = (json \ "assignementRate").validateAuto[Option[Double]].repath(assignementPath) match {
         case err: JsError => assignementPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val totalVolPath = JsPath \ "totalVolume"
-      val totalVol_B = (json \ "totalVolume").validateAuto[Option[String]].repath(totalVolPath)
-      val totalVolRes = totalVol_B match {
+      val totalVolRes = (json \ "totalVolume").validateAuto[Option[String]].repath(totalVolPath) match {
         case err: JsError => totalVolPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val totalVolDbPath = JsPath \ "totalVolumeDb"
-      val totalVolDb_B = (json \ "totalVolumeDb").validateAuto[Option[Double]].repath(totalVolDbPath)
-      val totalVolDbRes = totalVolDb_B match {
+      val totalVolDbRes = (json \ "totalVolumeDb").validateAuto[Option[Double]].repath(totalVolDbPath) match {
         case err: JsError => totalVolDbPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val totalVolEstPath = JsPath \ "totalVolumeEstimatedDb"
-      val totalVolEst_B = (json \ "totalVolumeEstimatedDb").validateAuto[Option[Double]].repath(totalVolEstPath)
-      val totalVolEstRes = totalVolEst_B match {
+      val totalVolEstRes = (json \ "totalVolumeEstimatedDb").validateAuto[Option[Double]].repath(totalVolEstPath) match {
         case err: JsError => totalVolEstPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val commentPath = JsPath \ "comment"
-      val comment_B = (json \ "comment").validateAuto[Option[String]].repath(commentPath)
-      val commentRes = comment_B match {
+      val commentRes = (json \ "comment").validateAuto[Option[String]].repath(commentPath) match {
         case err: JsError => commentPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }
 
       val linkPath = JsPath \ "link_count_volume"
-      val link_B = (json \ "link_count_volume").validateAuto[Option[Seq[EditionCountVolume]]].repath(linkPath)
-      val linkRes = link_B match {
+      val linkRes = (json \ "link_count_volume").validateAuto[Option[Seq[EditionCountVolume]]].repath(linkPath) match {
         case err: JsError => linkPath.asSingleJsResult(json).flatMap(_ => err)
         case succ => succ
       }

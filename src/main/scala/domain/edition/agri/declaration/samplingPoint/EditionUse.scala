@@ -27,23 +27,19 @@ case class EditionUse(
     this(
       Some(link_irrigated_uses), StringUtil.getThousandFormat(
         if (totalRequestedIrrigation <= 0) None
-        else if (totalRequestedIrrigation > 0) Some(totalRequestedIrrigation)
-        else None),
+        else Some(totalRequestedIrrigation)),
 
       Some(link_other_uses), StringUtil.getThousandFormat(
         if (totalRequestedOther <= 0) None
-        else if (totalRequestedOther > 0) Some(totalRequestedOther)
-        else None),
+        else Some(totalRequestedOther)),
 
       Some(link_various_uses), StringUtil.getThousandFormat(
         if (totalRequestedVarious <= 0) None
-        else if (totalRequestedVarious > 0) Some(totalRequestedVarious)
-        else None),
+        else Some(totalRequestedVarious)),
 
       StringUtil.getThousandFormat(
         if (totalRequested <= 0) None
-        else if (totalRequested > 0) Some(totalRequested)
-        else None)
+        else Some(totalRequested))
     )
   }
 }

@@ -35,7 +35,7 @@ class MeasureModelTest {
     val model = Models.write(folder, s"$stationType.xlsx", "Mesures" -> cells)
     val answer = TestSupport.call("exportStationModel", Json.obj("stationType" -> stationType,
       "model" -> model.getName, "station" -> Json.obj("id" -> id, "code" -> s"S$id", "name" -> "Station")))
-    model.delete() // the models folders are listed by job 1's test
+    model.delete() // the models folders are listed by ExportModelFilesTest
     Models.read(answer).getSheetAt(0)
   }
 

@@ -28,7 +28,7 @@ class AnormSampleDao @Inject() (implicit database: Database) extends SampleDao {
  * Looks up the point tied to operation prev of qualitometer id; singleOpt gives None when nothing
  * matches and fails if several points match.
  */
-override def getcodePoint(id : Int, prev : Int): Option[QualitometerPoint]  = {
+override def getCodePoint(id : Int, prev : Int): Option[QualitometerPoint]  = {
     database.withConnection { implicit connection =>
       SQL"""select codequalitometre,
                  codepoint,

@@ -9,8 +9,7 @@ object EditionUtil {
   def getIrrigationModeLabel(irrigationModes: Seq[TypeIrrigation], codeIrrigationMode: Option[Long]): Option[String] ={
     codeIrrigationMode match {
       case Some(code) =>
-        val mode =  irrigationModes.find(im => im.id == codeIrrigationMode.get)
-        mode match {
+        irrigationModes.find(im => im.id == code) match {
           case Some(mode) => mode.name
           case  _ => None
         }
@@ -20,7 +19,7 @@ object EditionUtil {
 
   def getTotalIndexByReadMode(chronicles : Seq[MaterielChronicle], readingCoeffCountingEquipment :Option[Double]) : Option[Double] ={
     // Only measureType 2 chronicles with a value count as index readings; undated ones sort first, as epoch 0.
-    val indexChronicles: Seq[MaterielChronicle] = chronicles.filter(c => c.measureType == 2 && c.value.isDefined).sortBy(c => c.measureDate.map(_.getMillis).getOrElse(0.toLong))
+    val indexChronicles: Seq[MaterielChronicle] = chronicles.filter(c => c.measureType == 2 && c.value.isDefined).sortBy(c => c.measureDate.map(_.getMillis).getOrElse(0L))
     // With fewer than two readings there is no difference to take, so the total is 0.
     val totalIndex = if(indexChronicles.nonEmpty && indexChronicles.length != 1){
       indexChronicles.last.value.get - indexChronicles.head.value.get

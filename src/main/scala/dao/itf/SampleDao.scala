@@ -11,5 +11,5 @@ import org.joda.time.DateTime
 @ImplementedBy(classOf[AnormSampleDao])
 trait SampleDao {
   def getByDate (id : Double, startDate : Option[DateTime], endDate : Option[DateTime]) : Seq[SampleEdilabo]
-  def getcodePoint(id : Int, prev : Int): Option[QualitometerPoint]
+  def getCodePoint(id : Int, prev : Int): Option[QualitometerPoint]
 }
